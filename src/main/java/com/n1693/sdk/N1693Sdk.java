@@ -167,43 +167,49 @@ public class N1693Sdk implements Isdk, IActivityLifecycle {
             intent.setClass(activity, N1693PayActivity.class);
             activity.startActivity(intent);
         } else {
-            // The billing client is initialized before the order is created, ahead of doGooglePay
-            // in the success callback.
-            BillingClientHelper.init(activity);
-            N1693Log.d("payInfo = " + payInfo.toString());
-            N1693ApiManager.getInstance().callSdkCreateOrder(payInfo, new N1693RequestCallback() {
-                @Override
-                public void onSuccess(Object response) {
-                    try {
-                        JSONObject data = new JSONObject((String) response);
-                        String orderId = data.optString("id");
-                        N1693LocalSaveHelper.getInstance().setOrderNo(orderId);
-                        N1693LocalSaveHelper.getInstance().setProductId(payInfo.getProductId());
-                        JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("ext", payInfo.getExt());
-                        // The order id is read back from the stored value set just above, so the
-                        // pay callback JSON holds the same id that is passed to doGooglePay, e.g.
-                        // {"ext":"...","orderId":"..."}.
-                        jsonObject.put("orderId", N1693LocalSaveHelper.getInstance().getOrderNo());
-                        N1693LocalSaveHelper.getInstance().setPayCallback(jsonObject.toString());
-                        //启动google内购
-                        GameSdkHelper.doGooglePay(activity, payInfo.getProductId(), orderId);
-
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                }
-
-                @Override
-                public void onFailure(int code, String message) {
-                    N1693Utils.showTip(activity, message);
-                }
-            });
-
+            createOrder(activity, payInfo);
         }
+    }
 
+    /**
+     * Creates the order for payInfo with the stored pay type, then starts Google billing for its
+     * product. Called by pay with one pay type and by N1693PayActivity with the chosen one.
+     */
+    public void createOrder(final Activity activity, final PayInfo payInfo) {
+        // The billing client is initialized before the order is created, ahead of doGooglePay
+        // in the success callback.
+        BillingClientHelper.init(activity);
+        N1693Log.d("payInfo = " + payInfo.toString());
+        N1693ApiManager.getInstance().callSdkCreateOrder(payInfo, new N1693RequestCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                try {
+                    JSONObject data = new JSONObject((String) response);
+                    String orderId = data.optString("id");
+                    N1693LocalSaveHelper.getInstance().setOrderNo(orderId);
+                    N1693LocalSaveHelper.getInstance().setProductId(payInfo.getProductId());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("ext", payInfo.getExt());
+                    // The order id is read back from the stored value set just above, so the
+                    // pay callback JSON holds the same id that is passed to doGooglePay, e.g.
+                    // {"ext":"...","orderId":"..."}.
+                    jsonObject.put("orderId", N1693LocalSaveHelper.getInstance().getOrderNo());
+                    N1693LocalSaveHelper.getInstance().setPayCallback(jsonObject.toString());
+                    //启动google内购
+                    GameSdkHelper.doGooglePay(activity, payInfo.getProductId(), orderId);
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                N1693Utils.showTip(activity, message);
+            }
+        });
 
     }
 

@@ -141,7 +141,7 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
                         Map<String, Object> payMap = new HashMap<>();
                         payMap.put("platform","admob");
                         payMap.put("format","RewardAd");
-                        payMap.put("value",adValue);
+                        payMap.put("value",revenue);
                         payMap.put("currency",currencyCode);
                         N1693Sdk.getInstance().logEvent(activity,0,"ad_impression",payMap);
                     }
@@ -225,7 +225,7 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
                         Map<String, Object> payMap = new HashMap<>();
                         payMap.put("platform","admob");
                         payMap.put("format","InterAd");
-                        payMap.put("value",adValue);
+                        payMap.put("value",revenue);
                         payMap.put("currency",currencyCode);
                         N1693Sdk.getInstance().logEvent(activity,0,"ad_impression",payMap);
                     }
@@ -320,7 +320,7 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
                         Map<String, Object> payMap = new HashMap<>();
                         payMap.put("platform","admob");
                         payMap.put("format","InterRewardAd");
-                        payMap.put("value",adValue);
+                        payMap.put("value",revenue);
                         payMap.put("currency",currencyCode);
                         N1693Sdk.getInstance().logEvent(activity,0,"ad_impression",payMap);
                     }
@@ -464,7 +464,7 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
                 Map<String, Object> payMap = new HashMap<>();
                 payMap.put("platform","admob");
                 payMap.put("format","BannerAd");
-                payMap.put("value",adValue);
+                payMap.put("value",revenue);
                 payMap.put("currency",currencyCode);
                 N1693Sdk.getInstance().logEvent(activity,0,"ad_impression",payMap);
             }

@@ -33,7 +33,7 @@ public class CoreHttpHelper {
 
         Retrofit retrofit = new Retrofit.Builder().
                 client(okHttpClient).
-                baseUrl("https://sdk.gameservice.example").
+                baseUrl(System.getProperty("n1693.base_url", "https://sdk.gameservice.example")).
                 addConverterFactory(GsonConverterFactory.create()).
                 build();
         mService = retrofit.create(CoreService.class);

@@ -156,7 +156,7 @@ public class N1693LoginActivity extends FragmentActivity {
      * Expects the reply as a JSON string. A non-String object or unparsable text throws, and the
      * catch prints it and skips every later step, including the partner callback.
      */
-    private void setLoginInfo(Object json) {
+    public void setLoginInfo(Object json) {
         try {
             JSONObject jb = new JSONObject((String) json);
             String uid = jb.optString("uid");

@@ -11,6 +11,7 @@ package com.n1693.sdk.ui.fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -26,8 +27,11 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import com.facebook.login.LoginManager;
 import com.n1693.sdk.helper.N1693LocalSaveHelper;
 import com.n1693.sdk.http.N1693ApiManager;
 import com.n1693.sdk.inf.N1693RequestCallback;
@@ -35,6 +39,8 @@ import com.n1693.sdk.util.N1693Log;
 import com.n1693.sdk.util.N1693Utils;
 import com.n1693.sdk.util.ResourceUtil;
 import com.n1693.sdk.util.SpfUtil;
+
+import java.util.Arrays;
 
 public class MainLoginFragment extends BaseFragment {
 
@@ -83,6 +89,7 @@ public class MainLoginFragment extends BaseFragment {
         tvPrivatePolicy.setOnClickListener(myOnClickListener);
         imgFacebook.setOnClickListener(myOnClickListener);
         imgClose.setOnClickListener(myOnClickListener);
+        setTag();
         return view;
     }
 
@@ -168,6 +175,47 @@ public class MainLoginFragment extends BaseFragment {
         FrameLayout contentLayout = getContentLayout();
         // The img_guest_login button opens UserLoginFragment, which is also put on the back stack.
         getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new UserLoginFragment()).addToBackStack(null).commit();
+    }
+
+    private void doGoogleLogin() {
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(N1693Utils.getN1693ConfigByKey(getmActivity(), "google_client_id"))
+                .requestEmail()
+                .build();
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(getmActivity(), gso);
+        startActivityForResult(googleSignInClient.getSignInIntent(), 10001);
+    }
+
+    private void googleVerify(String idToken, String email, String nickName) {
+        N1693ApiManager.getInstance().callSdkGoogleLogin(idToken, email, nickName, new N1693RequestCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                setLoginInfo(obj);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errMsg) {
+                N1693Utils.showTip(getmActivity(), errMsg);
+                N1693LocalSaveHelper.getInstance().getN1693Callback().loginFailure(errorCode, errMsg);
+            }
+        });
+    }
+
+    private void doFaceBookLogin() {
+        // Started from the activity, so the result reaches N1693LoginActivity's callbackManager.
+        LoginManager.getInstance().logInWithReadPermissions(getmActivity(), Arrays.asList("public_profile"));
+    }
+
+    private void doUserArgeement() {
+        openUrl(N1693LocalSaveHelper.getInstance().getUserArgeementUrl());
+    }
+
+    private void doPrivatePolicy() {
+        openUrl(N1693LocalSaveHelper.getInstance().getPrivacyPolicyUrl());
+    }
+
+    private void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override

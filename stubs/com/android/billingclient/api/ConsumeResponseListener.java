@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Billing (not served by Maven Central): a plain local store that answers
+ * unpaid. Only the members the SDK calls.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob; not served by Maven Central): a plain local ad source that
+ * fills every request and plays each ad at once. It reports no paid events of its own. Only the
+ * members the SDK calls.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {}
+
+    public void onAdClosed() {}
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
+
+    public void onAdImpression() {}
+
+    public void onAdLoaded() {}
+
+    public void onAdOpened() {}
+}

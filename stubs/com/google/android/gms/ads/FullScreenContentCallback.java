@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob; not served by Maven Central): a plain local ad source that
+ * fills every request and plays each ad at once. It reports no paid events of its own. Only the
+ * members the SDK calls.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {}
+
+    public void onAdDismissedFullScreenContent() {}
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+
+    public void onAdImpression() {}
+
+    public void onAdShowedFullScreenContent() {}
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob; not served by Maven Central): a plain local ad source that
+ * fills every request and plays each ad at once. It reports no paid events of its own. Only the
+ * members the SDK calls.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd extends FullScreenAd {
+    private RewardedAd(String adUnitId, RewardedAdLoadCallback callback) {
+        super(adUnitId, callback);
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback callback) {
+        deliver(callback, new RewardedAd(adUnitId, callback));
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        present(listener);
+    }
+}
