@@ -56,7 +56,8 @@ public abstract class SdkTestBase {
                 {"com.n1693.sdk.helper.GoogleAdHelper", "instance"},
                 {"com.n1693.sdk.helper.BillingClientHelper", "billingClient"},
                 {"com.n1693.sdk.ui.view.FloatingView", "instance"},
-                {"com.facebook.login.LoginManager", "instance"}}) {
+                {"com.facebook.login.LoginManager", "instance"},
+                {"com.bumptech.glide.Glide", "glide"}}) {
             setStatic(Class.forName(field[0]), field[1], null);
         }
         ((List<?>) getStatic(Class.forName("com.android.billingclient.api.BillingClient"), "owned")).clear();
