@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.n1693.sdk.bean.RoleInfo;
 import com.n1693.sdk.helper.GameSdkHelper;
+import com.n1693.sdk.helper.N1693LocalSaveHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,11 +39,11 @@ public class GameCallsTest extends SdkTestBase {
         startAndLogin();
         N1693Sdk.getInstance().uploadRoleData(main, role(1, "1"));
         assertTrue(logged("Firebase", "role "));
-        waitFor(() -> last("/user/upload_role") != null && "role-1".equals(last("/user/upload_role").optString("roleId")));
         N1693Sdk.getInstance().uploadRoleData(main, role(3, "10"));
         assertTrue(logged("Firebase", "level_achieved_10 "));
-        waitFor(() -> "role-3".equals(last("/user/upload_role").optString("roleId")));
-        assertEquals(3, last("/user/upload_role").getInt("type"));
+        String uid = N1693LocalSaveHelper.getInstance().getUid();
+        waitFor(() -> server.received("/user/upload_role").stream().filter(p -> uid.equals(p.optString("uid"))).count() == 2);
+        assertTrue(server.received("/user/upload_role").stream().anyMatch(p -> "role-3".equals(p.optString("roleId")) && p.optInt("type") == 3 && uid.equals(p.optString("uid"))));
         server.refuseNext("/user/upload_role", 10006, "role refused");
         N1693Sdk.getInstance().uploadRoleData(main, role(2, "10"));
         waitForStatus("loginFailure 10006 role refused");
