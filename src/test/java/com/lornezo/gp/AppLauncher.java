@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.n1693.sdk.SdkTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * The README's start command: launches the app under Robolectric against the stand-in server and
@@ -25,7 +26,7 @@ public class AppLauncher extends SdkTestBase {
         String screen = main.getClass().getSimpleName();
         if (next != null) {
             try {
-                FragmentActivity up = (FragmentActivity) org.robolectric.Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(FragmentActivity.class), next).setup().get();
+                FragmentActivity up = (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(FragmentActivity.class), next).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
                 screen = up.getClass().getSimpleName() + " showing " + up.getSupportFragmentManager().getFragments().get(0).getClass().getSimpleName();
             } catch (ClassNotFoundException e) {
