@@ -75,7 +75,8 @@ public class N1693Sdk implements Isdk, IActivityLifecycle {
                     int isFloatClose = data.optInt("isFloatClose");
                     String ad_switch = data.optString("ad_switch");
                     // A missing ad_switch gives an empty string, and parsing that throws a
-                    // JSONException, so the switches, the URLs and initSuccess are all skipped.
+                    // JSONException, so the switches, the URLs and initSuccess are all skipped and
+                    // initFailure is reported instead.
                     JSONObject jsonObject = new JSONObject(ad_switch);
 
                     int googleSwitch = jsonObject.optInt("googleSwitch");
@@ -112,6 +113,7 @@ public class N1693Sdk implements Isdk, IActivityLifecycle {
                     N1693LocalSaveHelper.getInstance().getN1693Callback().initSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    N1693LocalSaveHelper.getInstance().getN1693Callback().initFailure(-1, e.getMessage());
                 }
             }
 

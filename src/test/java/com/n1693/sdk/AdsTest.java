@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,10 @@ public class AdsTest extends SdkTestBase {
      * The game's ad callback, recording each call.
      */
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * Whether the game shows the rewarded ad as soon as one has loaded.
+     */
+    private boolean showOnLoad;
     private final IAdRewardCallback callback = new IAdRewardCallback() {
         public void initAdSuccess() { calls.add("initAdSuccess"); }
         public void initAdFail(int errorCode, String errMsg) { calls.add("initAdFail " + errorCode); }
@@ -41,7 +47,13 @@ public class AdsTest extends SdkTestBase {
         public void onAdError(int errorCode, String errMsg) { calls.add("onAdError " + errorCode); }
         public void onAdReward(String tags) { calls.add("onAdReward " + tags); }
         public void loadFail(int adType) { calls.add("loadFail " + adType); }
-        public void loadSuccess(int adType) { calls.add("loadSuccess " + adType); }
+        public void loadSuccess(int adType) {
+            calls.add("loadSuccess " + adType);
+            if (showOnLoad) {
+                showOnLoad = false;
+                N1693Sdk.getInstance().loadAd(main, "on-load");
+            }
+        }
     };
 
     private long count(String call) {
@@ -78,6 +90,27 @@ public class AdsTest extends SdkTestBase {
     }
 
     @Test
+    public void rewardedAdShowsFromLoadSuccess() {
+        showOnLoad = true;
+        startGame();
+        N1693Sdk.getInstance().initAd(main, callback);
+        waitFor(() -> count("onAdReward on-load") == 1);
+        assertEquals(0, count("onAdError -1"));
+    }
+
+    @Test
+    public void rewardedAdClosedBeforeRewardIsReplaced() throws Exception {
+        initAds();
+        ((FullScreenAd) helperField("mRewardedAd")).closeEarly();
+        N1693Sdk.getInstance().loadAd(main, "skipped");
+        waitFor(() -> count("onRewardAdClose") == 1);
+        waitFor(() -> count("loadSuccess 1") == 2);
+        N1693Sdk.getInstance().loadAd(main, "again");
+        waitFor(() -> count("onAdReward again") == 1);
+        assertEquals(0, count("onAdReward skipped"));
+    }
+
+    @Test
     public void secondFailedRewardedLoadReportsLoadFail() throws Exception {
         initAds();
         AdLoadCallback<?> load = (AdLoadCallback<?>) adField(helperField("mRewardedAd"), "loadCallback");
@@ -86,6 +119,10 @@ public class AdsTest extends SdkTestBase {
         assertEquals(0, count("loadFail 1"));
         load.onAdFailedToLoad(new LoadAdError(3, "no fill"));
         assertEquals(1, count("loadFail 1"));
+        load.onAdFailedToLoad(new LoadAdError(3, "no fill"));
+        assertEquals(2, count("loadFail 1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, count("loadSuccess 1"));
     }
 
     @Test

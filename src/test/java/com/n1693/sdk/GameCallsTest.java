@@ -99,5 +99,7 @@ public class GameCallsTest extends SdkTestBase {
         N1693Sdk.getInstance().behavior(7, "opened shop");
         waitFor(() -> last("/user/device_behavior_upload") != null && "opened shop".equals(last("/user/device_behavior_upload").optString("eventDescription")));
         assertEquals(7, last("/user/device_behavior_upload").getInt("eventID"));
+        N1693Sdk.getInstance().behavior(8, null);
+        waitFor(() -> last("/user/device_behavior_upload").optInt("eventID") == 8);
     }
 }

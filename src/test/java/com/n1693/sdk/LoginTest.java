@@ -33,9 +33,12 @@ import com.n1693.sdk.util.SpfUtil;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class LoginTest extends SdkTestBase {
+
+    private ActivityController<N1693LoginActivity> loginController;
 
     private N1693LoginActivity openLoginScreen() {
         if (main == null) {
@@ -44,7 +47,8 @@ public class LoginTest extends SdkTestBase {
         } else {
             N1693Sdk.getInstance().login(main);
         }
-        return startNext(main, N1693LoginActivity.class).get();
+        loginController = startNext(main, N1693LoginActivity.class);
+        return loginController.get();
     }
 
     private static <T extends View> T view(Activity activity, String name) {
@@ -107,6 +111,7 @@ public class LoginTest extends SdkTestBase {
     public void accountLoginRegistersStoresAndShowsSuccess() throws Exception {
         N1693LoginActivity login = openLoginScreen();
         click(view(login, "img_guest_login"));
+        login = loginController.recreate().get();
         assertTrue(shown(login) instanceof UserLoginFragment);
         type(login, "et_account", "player_a", "et_password", "pw_a");
         click(view(login, "btn_login"));

@@ -55,4 +55,12 @@ public class StartTest extends SdkTestBase {
         assertEquals("server maintenance", lastTip());
         assertFalse(status().contains("initSuccess"));
     }
+
+    @Test
+    public void initAnswerWithoutAdSwitchReportsFailure() {
+        server.init().remove("ad_switch");
+        startGame();
+        waitForStatus("initFailure -1");
+        assertFalse(status().contains("initSuccess"));
+    }
 }

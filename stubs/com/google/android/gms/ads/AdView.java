@@ -14,6 +14,7 @@ public class AdView extends View {
     private AdSize adSize;
     private AdListener adListener;
     private OnPaidEventListener onPaidEventListener;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -40,9 +41,20 @@ public class AdView extends View {
         post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 adListener.onAdLoaded();
                 adListener.onAdImpression();
             }
         });
+    }
+
+    /**
+     * Releases the banner; a load still pending reports nothing.
+     */
+    public void destroy() {
+        Log.d("AdMob", "banner destroyed " + adUnitId);
+        destroyed = true;
     }
 }

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 /**
  * What the stand-in's rewarded, interstitial and rewarded interstitial ads share: a load that
  * fills on the main looper, and a show that is seen, counted, rewarded where asked and closed.
+ * Each ad shows once; a second show fails.
  */
 public abstract class FullScreenAd {
     private final String adUnitId;
@@ -23,6 +24,8 @@ public abstract class FullScreenAd {
     private final AdLoadCallback<?> loadCallback;
     private OnPaidEventListener onPaidEventListener;
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
+    private boolean closedEarly;
 
     protected FullScreenAd(String adUnitId, AdLoadCallback<?> loadCallback) {
         this.adUnitId = adUnitId;
@@ -46,17 +49,32 @@ public abstract class FullScreenAd {
         this.fullScreenContentCallback = fullScreenContentCallback;
     }
 
+    /**
+     * The viewer of this ad closes it before the reward is earned.
+     */
+    public void closeEarly() {
+        closedEarly = true;
+    }
+
     protected void present(final OnUserEarnedRewardListener rewardListener) {
         Log.d("AdMob", "show " + adUnitId);
         final FullScreenContentCallback callback = fullScreenContentCallback;
+        final boolean shownBefore = shown;
+        shown = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (shownBefore) {
+                    if (callback != null) {
+                        callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+                    }
+                    return;
+                }
                 if (callback != null) {
                     callback.onAdShowedFullScreenContent();
                     callback.onAdImpression();
                 }
-                if (rewardListener != null) {
+                if (rewardListener != null && !closedEarly) {
                     rewardListener.onUserEarnedReward(new RewardItem() {});
                 }
                 if (callback != null) {

@@ -62,7 +62,12 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
     private int num;
     private RewardedAd mRewardedAd;
     /**
-     * This runs again after a reward and after a failed rewarded load. Each run repeats
+     * Whether the ad on screen has given its reward. A reward reloads through init, so dismissal
+     * reloads only when this is false.
+     */
+    private boolean rewarded;
+    /**
+     * This runs again after a reward and after the first failed rewarded load. Each run repeats
      * MobileAds.initialize, so initAdSuccess can fire more than once, and each run starts fresh
      * loads of all three full-screen formats.
      */
@@ -105,10 +110,10 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
             {
                 N1693Log.d("googleAd fail = "+loadAdError.toString());
                 // num counts rewarded load failures for the life of the instance and is never
-                // reset. The second failure reports loadFail(1). The first failure, and any after
-                // the second, re-run init, which also reloads the other two formats.
+                // reset. The first failure re-runs init, which also reloads the other two formats.
+                // The second and every later failure report loadFail(1).
                 num++;
-                if (num == 2) {
+                if (num >= 2) {
                     mIAdRewardCallback.loadFail(1);
                 }
                 else {
@@ -121,9 +126,8 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
             public void onAdLoaded(@NonNull RewardedAd rewardedAd)
             {
                 N1693Log.d("google onAdLoaded!");
-                // loadSuccess fires before mRewardedAd is replaced. A loadAd call made inside it
-                // still sees the previous ad, or null on the first load.
-                mIAdRewardCallback.loadSuccess(1);
+                // loadSuccess fires once the new ad and its paid listener are in place, so a
+                // loadAd call made inside it shows this ad.
                 mRewardedAd = rewardedAd;
                 mRewardedAd.setOnPaidEventListener(new OnPaidEventListener()
                 {
@@ -146,6 +150,7 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
                         N1693Sdk.getInstance().logEvent(activity,0,"ad_impression",payMap);
                     }
                 });
+                mIAdRewardCallback.loadSuccess(1);
             }
         });
     }
@@ -167,8 +172,11 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
             public void onAdClicked() {}
             @Override
             public void onAdDismissedFullScreenContent() {
-                // Dismissal does not reload. The next rewarded ad is requested only from
-                // onUserEarnedReward or from a failed load.
+                // A shown ad can't be shown again. After a reward, onUserEarnedReward has already
+                // requested the next one; otherwise it is requested here.
+                if (!rewarded) {
+                    initRewardAd(activity,adRequest);
+                }
                 if (mIAdRewardCallback != null) {
                     mIAdRewardCallback.onRewardAdClose();
                 }
@@ -186,8 +194,11 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
             @Override
             public void onAdImpression() {}
             @Override
-            public void onAdShowedFullScreenContent() {}
+            public void onAdShowedFullScreenContent() {
+                mRewardedAd = null;
+            }
         });
+        rewarded = false;
         // The reward arrives through this class's onUserEarnedReward.
         mRewardedAd.show(activity,this);
     }
@@ -280,11 +291,11 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
 
             @Override
             public void onAdShowedFullScreenContent() {
+                // A shown ad can't be shown again; the reload started on dismissal replaces it.
+                interstitialAd = null;
                 N1693Log.d("onAdShowedFullScreenContent");
             }
         });
-        // interstitialAd keeps pointing at the shown ad until the reload started on dismissal
-        // completes.
         interstitialAd.show(activity);
     }
 
@@ -345,6 +356,9 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
             public void onAdClicked() {}
             @Override
             public void onAdDismissedFullScreenContent() {
+                if (!rewarded) {
+                    initInterRewardAd(activity,adRequest);
+                }
                 if (mIAdRewardCallback != null) {
                     mIAdRewardCallback.onInterRewardAdClose();
                 }
@@ -362,8 +376,11 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
             @Override
             public void onAdImpression() { }
             @Override
-            public void onAdShowedFullScreenContent() {}
+            public void onAdShowedFullScreenContent() {
+                rewardedInterstitialAd = null;
+            }
         });
+        rewarded = false;
         rewardedInterstitialAd.show(activity, this);
     }
 
@@ -371,6 +388,7 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
     public void onUserEarnedReward(@NonNull RewardItem rewardItem)
     {
         N1693Log.d("The user earned reward.");
+        rewarded = true;
         if (mIAdRewardCallback != null) {
             mIAdRewardCallback.onAdReward(N1693LocalSaveHelper.getInstance().getAdExt());
         }
@@ -396,6 +414,7 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
             contentView.removeView(bannerRlLayout);
             if (adView != null) {
                 bannerRlLayout.removeView(adView);
+                adView.destroy();
                 bannerRlLayout = null;
                 adView = null;
             }
@@ -481,6 +500,7 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
             contentView.removeView(bannerRlLayout);
             if (adView != null) {
                 bannerRlLayout.removeView(adView);
+                adView.destroy();
                 bannerRlLayout = null;
                 adView = null;
             }

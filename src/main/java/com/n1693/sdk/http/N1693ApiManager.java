@@ -222,6 +222,8 @@ public class N1693ApiManager {
         StringBuffer strParams = new StringBuffer();
         try {
             for (Map.Entry entry : allParams.entrySet()) {
+                // A null value is left out of the sent params too, so it is left out of the sign.
+                if (entry.getValue() == null) continue;
                 String value = entry.getValue().toString();
                 strParams.append((String) entry.getKey());
                 strParams.append("=");

@@ -76,11 +76,14 @@ public class N1693LoginActivity extends FragmentActivity {
         }
         // 0, also the default when the extra is absent, shows the main login; 11 shows the account
         // center; any other value leaves the container empty.
+        // A recreated activity keeps the fragment that was restored with it.
         int startType = getIntent().getIntExtra("startType", 0);
-        if (startType == 0) {
-            doMainLogin();
-        } else if (startType == 11) {
-            doAccountCenter();
+        if (savedInstanceState == null) {
+            if (startType == 0) {
+                doMainLogin();
+            } else if (startType == 11) {
+                doAccountCenter();
+            }
         }
         // Registered whatever the start fragment is, so a Facebook login result always has a
         // handler.
@@ -154,7 +157,7 @@ public class N1693LoginActivity extends FragmentActivity {
 
     /**
      * Expects the reply as a JSON string. A non-String object or unparsable text throws, and the
-     * catch prints it and skips every later step, including the partner callback.
+     * catch prints it, skips every later step and reports loginFailure to the partner.
      */
     public void setLoginInfo(Object json) {
         try {
@@ -203,6 +206,7 @@ public class N1693LoginActivity extends FragmentActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            N1693LocalSaveHelper.getInstance().getN1693Callback().loginFailure(-1, e.getMessage());
         }
     }
 
@@ -214,6 +218,6 @@ public class N1693LoginActivity extends FragmentActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         LoginSuccessFragment loginSuccessFragment = new LoginSuccessFragment();
         fragmentTransaction.replace(contentLayout.getId(), loginSuccessFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

@@ -129,13 +129,15 @@ public class MainLoginFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorCode, String errMsg) {
-                // Error 10010 skips the tip and keeps the helper's token and uid. Any other code
-                // shows the message and clears them in the helper, but the saved preferences are
-                // not touched here. loginFailure reaches the partner in both cases.
+                // Error 10010 skips the tip and keeps the token and uid. Any other code shows the
+                // message and clears them in the helper and in the saved preferences. loginFailure
+                // reaches the partner in both cases.
                 if (errorCode != 10010) {
                     N1693Utils.showTip(getmActivity(), errMsg);
                     N1693LocalSaveHelper.getInstance().setToken("");
                     N1693LocalSaveHelper.getInstance().setUid("");
+                    SpfUtil.setParam(getmActivity(), "token", "");
+                    SpfUtil.setParam(getmActivity(), "uid", "");
                 }
                 N1693LocalSaveHelper.getInstance().getN1693Callback().loginFailure(errorCode, errMsg);
             }
