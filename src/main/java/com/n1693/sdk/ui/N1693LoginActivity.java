@@ -63,7 +63,7 @@ public class N1693LoginActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         View layoutView = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "n1693_layout"), null);
-        contentLayout = (FrameLayout) layoutView.findViewWithTag("content");
+        contentLayout = layoutView.findViewWithTag("content");
         setContentView(layoutView);
         // Stored as an int flag. While it is 0 (never set), the open_login_ui event is logged and
         // the flag is set to 1, so the event fires only on the first opening for that preference

@@ -24,7 +24,7 @@ public class N1693PayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "n1693_pay_layout"));
-        LinearLayout llPayTypes = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_pay_types"));
+        LinearLayout llPayTypes = findViewById(ResourceUtil.getId(this, "ll_pay_types"));
         JSONArray payTypes = N1693LocalSaveHelper.getInstance().getPayTypeJsonArray();
         for (int i = 0; i < payTypes.length(); i++) {
             final JSONObject payType = payTypes.optJSONObject(i);

@@ -24,7 +24,7 @@ public class AccountCenterFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(), "n1693_account_center_layout"), null);
-        TextView tvAccount = (TextView) view.findViewById(ResourceUtil.getId(getmActivity(), "tv_account"));
+        TextView tvAccount = view.findViewById(ResourceUtil.getId(getmActivity(), "tv_account"));
         tvChangePwd = view.findViewById(ResourceUtil.getId(getmActivity(), "tv_change_pwd"));
         tvCustomerService = view.findViewById(ResourceUtil.getId(getmActivity(), "tv_customer_service"));
         btnClose = view.findViewById(ResourceUtil.getId(getmActivity(), "btn_close"));

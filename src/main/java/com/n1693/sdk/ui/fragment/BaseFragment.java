@@ -19,7 +19,7 @@ public class BaseFragment extends Fragment {
     }
 
     public FrameLayout getContentLayout() {
-        return (FrameLayout) getmActivity().getWindow().getDecorView().findViewWithTag("content");
+        return getmActivity().getWindow().getDecorView().findViewWithTag("content");
     }
 
     public void setLoginInfo(Object json) {

@@ -27,10 +27,10 @@ public class ChangePasswordFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(), "n1693_change_pwd_layout"), null);
-        etAccount = (EditText) view.findViewById(ResourceUtil.getId(getmActivity(), "et_account"));
-        etOldPwd = (EditText) view.findViewById(ResourceUtil.getId(getmActivity(), "et_old_pwd"));
-        etNewPwd = (EditText) view.findViewById(ResourceUtil.getId(getmActivity(), "et_new_pwd"));
-        Button btnSubmit = (Button) view.findViewById(ResourceUtil.getId(getmActivity(), "btn_submit"));
+        etAccount = view.findViewById(ResourceUtil.getId(getmActivity(), "et_account"));
+        etOldPwd = view.findViewById(ResourceUtil.getId(getmActivity(), "et_old_pwd"));
+        etNewPwd = view.findViewById(ResourceUtil.getId(getmActivity(), "et_new_pwd"));
+        Button btnSubmit = view.findViewById(ResourceUtil.getId(getmActivity(), "btn_submit"));
         etAccount.setText((String) SpfUtil.getParam(getmActivity(), "account", ""));
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ public class LoginSuccessFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(), "n1693_login_success_layout"), null);
-        TextView tvAccount = (TextView) view.findViewById(ResourceUtil.getId(getmActivity(), "tv_account"));
+        TextView tvAccount = view.findViewById(ResourceUtil.getId(getmActivity(), "tv_account"));
         tvAccount.setText("Welcome, " + N1693LocalSaveHelper.getInstance().getAccount());
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

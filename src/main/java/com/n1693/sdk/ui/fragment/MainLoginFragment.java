@@ -72,14 +72,14 @@ public class MainLoginFragment extends BaseFragment {
         // Inflated with a null parent, so the root's XML layout parameters are not resolved
         // against a container.
         View view = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(), "n1693_main_login_layout2"), null);
-        imgGoogleLogin = (ImageView) view.findViewById(ResourceUtil.getId(getmActivity(), "img_google_login"));
-        imgQuickRegister = (ImageView) view.findViewById(ResourceUtil.getId(getmActivity(), "img_guest_login"));
-        tvUserArgeement = (TextView) view.findViewById(ResourceUtil.getId(getmActivity(), "tv_user_agreement"));
-        tvPrivatePolicy = (TextView) view.findViewById(ResourceUtil.getId(getmActivity(), "tv_private_policy"));
-        imgFacebook = (ImageView) view.findViewById(ResourceUtil.getId(getmActivity(), "img_facebook_login"));
-        imgClose = (ImageView) view.findViewById(ResourceUtil.getId(getmActivity(), "img_close"));
-        tvChangePwd = (TextView) view.findViewById(ResourceUtil.getId(getmActivity(), "tv_change_pwd"));
-        rlTag = (RelativeLayout) view.findViewById(ResourceUtil.getId(getmActivity(), "rl_tag"));
+        imgGoogleLogin = view.findViewById(ResourceUtil.getId(getmActivity(), "img_google_login"));
+        imgQuickRegister = view.findViewById(ResourceUtil.getId(getmActivity(), "img_guest_login"));
+        tvUserArgeement = view.findViewById(ResourceUtil.getId(getmActivity(), "tv_user_agreement"));
+        tvPrivatePolicy = view.findViewById(ResourceUtil.getId(getmActivity(), "tv_private_policy"));
+        imgFacebook = view.findViewById(ResourceUtil.getId(getmActivity(), "img_facebook_login"));
+        imgClose = view.findViewById(ResourceUtil.getId(getmActivity(), "img_close"));
+        tvChangePwd = view.findViewById(ResourceUtil.getId(getmActivity(), "tv_change_pwd"));
+        rlTag = view.findViewById(ResourceUtil.getId(getmActivity(), "rl_tag"));
         // myOnClickListener is already set here, because field initializers run at construction,
         // before onCreateView.
         tvChangePwd.setOnClickListener(myOnClickListener);

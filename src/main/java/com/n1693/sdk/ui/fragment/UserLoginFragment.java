@@ -27,9 +27,9 @@ public class UserLoginFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(), "n1693_user_login_layout"), null);
-        etAccount = (EditText) view.findViewById(ResourceUtil.getId(getmActivity(), "et_account"));
-        etPassword = (EditText) view.findViewById(ResourceUtil.getId(getmActivity(), "et_password"));
-        Button btnLogin = (Button) view.findViewById(ResourceUtil.getId(getmActivity(), "btn_login"));
+        etAccount = view.findViewById(ResourceUtil.getId(getmActivity(), "et_account"));
+        etPassword = view.findViewById(ResourceUtil.getId(getmActivity(), "et_password"));
+        Button btnLogin = view.findViewById(ResourceUtil.getId(getmActivity(), "btn_login"));
         etAccount.setText((String) SpfUtil.getParam(getmActivity(), "account", ""));
         etPassword.setText((String) SpfUtil.getParam(getmActivity(), "pwd", ""));
         btnLogin.setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class FloatingView {
         }
         takeOff();
         int size = (int) (SIZE_DP * activity.getResources().getDisplayMetrics().density);
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         content.addView(floatView, new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
     }
 
