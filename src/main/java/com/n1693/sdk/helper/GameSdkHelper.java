@@ -69,9 +69,9 @@ public class GameSdkHelper {
         //Singular SDK 数据上报选择开关
         if (N1693LocalSaveHelper.getInstance().getSingularSwitch() == 0) {
             if (event.equals("complete_registration")) {
-                SingularLogEvent(activity, Events.sngCompleteRegistration.toString(), valueMap);
+                singularLogEvent(activity, Events.sngCompleteRegistration.toString(), valueMap);
             } else if (event.equals("mobile_tutorial_completion")) {
-                SingularLogEvent(activity, Events.sngTutorialComplete.toString(), valueMap);
+                singularLogEvent(activity, Events.sngTutorialComplete.toString(), valueMap);
             } else if (event.equals("purchase")) {
                 String orderId = (String) valueMap.get("transaction_id");
                 N1693Log.d("singular orderId = " + orderId);
@@ -90,7 +90,7 @@ public class GameSdkHelper {
                     return;
                 }
             } else {
-                SingularLogEvent(activity, event, valueMap);
+                singularLogEvent(activity, event, valueMap);
             }
         }
 
@@ -145,7 +145,7 @@ public class GameSdkHelper {
         N1693Log.d("fb logevent eventName = " + event);
     }
 
-    private static void SingularLogEvent(Activity activity, String event, Map<String, Object> params) {
+    private static void singularLogEvent(Activity activity, String event, Map<String, Object> params) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("action_time", System.currentTimeMillis());

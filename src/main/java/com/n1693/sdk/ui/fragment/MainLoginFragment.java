@@ -231,15 +231,13 @@ public class MainLoginFragment extends BaseFragment {
                 // getResult throws ApiException when sign-in did not succeed. The catch logs its
                 // status code, and neither googleVerify nor any partner callback runs.
                 GoogleSignInAccount googleSignInAccount = task.getResult(ApiException.class);
-                // accountId holds the account's id token, which is passed to googleVerify with the
-                // email and display name.
-                String accountId = googleSignInAccount.getIdToken();
+                String idToken = googleSignInAccount.getIdToken();
                 String email = googleSignInAccount.getEmail();
                 String nickName = googleSignInAccount.getDisplayName();
                 N1693Log.d("google login id token received");
                 N1693Log.d("google login email = "+email);
                 N1693Log.d("google login nickName = "+nickName);
-                googleVerify(accountId, email, nickName);
+                googleVerify(idToken, email, nickName);
             } catch (ApiException e){
                 N1693Log.d("google login errorcode = "+e.getStatusCode());
                 e.printStackTrace();
