@@ -221,11 +221,11 @@ public class N1693ApiManager {
     private StringBuffer getRequestData(Map<String, Object> allParams) {
         StringBuffer strParams = new StringBuffer();
         try {
-            for (Map.Entry entry : allParams.entrySet()) {
+            for (Map.Entry<String, Object> entry : allParams.entrySet()) {
                 // A null value is left out of the sent params too, so it is left out of the sign.
                 if (entry.getValue() == null) continue;
                 String value = entry.getValue().toString();
-                strParams.append((String) entry.getKey());
+                strParams.append(entry.getKey());
                 strParams.append("=");
                 strParams.append(value);
                 strParams.append("&");
