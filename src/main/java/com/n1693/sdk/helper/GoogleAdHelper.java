@@ -465,11 +465,10 @@ public class GoogleAdHelper implements OnUserEarnedRewardListener
         // where the banner sits.
         bannerRlLayout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
         bannerRlLayout.addView(adView);
-        // The banner builds its own request instead of using the shared adRequest.
-        AdRequest adRequest1 = new AdRequest.Builder().build();
         // The container is attached before loading, so the banner appears in place once it fills.
         contentView.addView(bannerRlLayout);
-        adView.loadAd(adRequest1);
+        // The banner builds its own request instead of using the shared adRequest.
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setOnPaidEventListener(new OnPaidEventListener()
         {
             @Override
